@@ -33,12 +33,15 @@ public class Main {
 
 
     /**
-     * @param args ne koristi se, port se unosi preko konzole
+     * @param args "gui" pokrece GUI verziju, inace konzolna verzija (port se unosi preko konzole)
      * @throws Exception
      */
     public static void main(String[] args) throws Exception {
         generateIPlogger();
-        consoleServer();
+        if(args.length > 0 && args[0].equals("gui"))
+            GUIServer();
+        else
+            consoleServer();
     }
 
     /**
@@ -130,5 +133,10 @@ public class Main {
      */
     static void IzkljuciServer(){
         servthred.stop();
+        try {
+            servthred.join(1000);   // ceka da se server ugasi i oslobodi port
+        }catch (InterruptedException e){
+            /* do nothing */
+        }
     }
 }

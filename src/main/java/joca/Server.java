@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
@@ -35,9 +36,9 @@ public class Server implements Runnable {
     public void run() {
 
 
-        try
+        try (ServerSocket ss = new ServerSocket(this.port))
         {
-            ServerSocket ss = new ServerSocket(this.port);
+            ss.setSoTimeout(250);   // accept se vraca svakih 250ms da bi Thread.stop() ugasio server
 
             while(true)
             {
@@ -45,7 +46,12 @@ public class Server implements Runnable {
                 /**
                  * prihvatanje zahteva
                  */
-                Socket s = ss.accept();
+                Socket s;
+                try {
+                    s = ss.accept();
+                } catch (SocketTimeoutException e) {
+                    continue;
+                }
 
 
 
@@ -160,7 +166,7 @@ public class Server implements Runnable {
         for (int i = 0; i < content_fodera.length(); i++) {
             String path = content_fodera.get(i).getAbsolutePath().replace(f.getAbsolutePath(),"");
 
-            ime = ime.replace("/","\\");
+            ime = ime.replace("/",File.separator);
 
             if(path.endsWith(ime))
             {
