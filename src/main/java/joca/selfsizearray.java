@@ -1,5 +1,7 @@
 package joca;
 
+import java.util.Arrays;
+
 /**
  * niz koji sam povecava svoju velicinu kada se napuni
  * @param <T> tip elemenata niza
@@ -15,11 +17,8 @@ public class selfsizearray<T> {
      * @param t element koji se dodaje
      */
     public void appand(T t){
-        if(duzina == niz.length){
-            Object[] veci = new Object[niz.length * 2];
-            System.arraycopy(niz, 0, veci, 0, duzina);
-            niz = veci;
-        }
+        if(duzina == niz.length)
+            niz = Arrays.copyOf(niz, niz.length * 2);
         niz[duzina++] = t;
     }
 
