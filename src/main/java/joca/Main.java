@@ -52,7 +52,7 @@ public class Main {
             File f = new File("iplogging.txt");
             if(!f.exists()){
                 FileOutputStream fos = new FileOutputStream("iplogging.txt");
-                fos.write(null);
+                fos.write(new byte[0]);
                 fos.flush();
                 fos.close();
             }

@@ -53,6 +53,7 @@ public class Server implements Runnable {
                     continue;
                 }
 
+                try (s) {   // greska kod jednog klijenta (npr. prekinuta veza) ne gasi server
 
 
                 /*  citanje zahteva  */
@@ -72,19 +73,23 @@ public class Server implements Runnable {
                  OutputStream os = s.getOutputStream();
 
                  try {
-                     os.write(responseHeader());
-                     os.write(get_file_in_folder(req.getMapping()));
+                     byte[] fajl = get_file_in_folder(req.getMapping());
+                     os.write(responseHeader(fajl != null ? "200 OK" : "404 Not Found"));
+                     os.write(fajl != null ? fajl : _4o4());
                  }
                  catch(Exception e){
                      /* greska pri slanju odgovora se ignorise */
                 }
                  s.close();
+                } catch (Exception e) {
+                    /* klijent se preskace, server radi dalje */
+                }
 
             }
 
         }
         catch (Exception e){
-            /* server se gasi */
+            System.err.println("server se gasi: " + e);   // npr. port je zauzet
         }
 
     }
@@ -143,7 +148,7 @@ public class Server implements Runnable {
     /**
      * trazi putanju zahtevanog response fajla na disku
      * @param ime putanja fajla
-     * @return  reseponsni fajl, vraca error_404 ( vidi metodu _4o4() ) ako nema zahtevanog fajla
+     * @return  reseponsni fajl, vraca null ako nema zahtevanog fajla (run() tada salje _4o4() )
      */
     private byte[] get_file_in_folder(String ime) throws Exception {
 
@@ -178,7 +183,7 @@ public class Server implements Runnable {
 
         }
 
-       return _4o4();
+       return null;
     }
 
 
@@ -186,12 +191,13 @@ public class Server implements Runnable {
 
     /**
      *
+     * @param status HTTP status, "200 OK" ili "404 Not Found"
      * @return response header dela kao byte[]
      */
 
 
-    private byte[] responseHeader(){
-        String res  ="HTTP/1.0 200 OK\r\n" +
+    private byte[] responseHeader(String status){
+        String res  ="HTTP/1.0 " + status + "\r\n" +
                       "Date: Fri, 31 Dec 1999 23:59:59 GMT\r\n" +
                       "Server: Apache/0.8.4" +
                       "\r\n\r\n";
@@ -202,7 +208,7 @@ public class Server implements Runnable {
 
     /*
       datum potreban za ip logging,
-      instanca datuma u vremenu pokretanja servera
+      postavlja se na vreme svakog pristupa
      */
     private Date datum = new Date();
 
@@ -215,6 +221,7 @@ public class Server implements Runnable {
     {
         try
         {
+            datum = new Date();
             Files.write(Paths.get("iplogging.txt"),(ip+"  "+datum.toString()+"\n").getBytes(),StandardOpenOption.APPEND);
         }catch (Exception e){
             //do nothing

@@ -77,6 +77,18 @@ class MainTest {
         assertTrue(printed.startsWith("unesi port"), printed);
         assertTrue(Files.exists(Paths.get("iplogging.txt")));
         assertTrue(new String(get(port, "/pom.xml")).startsWith("HTTP/1.0 200 OK\r\n"));
+
+        // drugi start na istom portu: port je zauzet, to se ispisuje
+        PrintStream err = System.err;
+        ByteArrayOutputStream printedErr = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream((port + "\n").getBytes()));
+        System.setErr(new PrintStream(printedErr, true));
+        try {
+            Main.main(new String[0]);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printedErr.toString().startsWith("server se gasi: java.net.BindException"), printedErr.toString());
     }
 
     @Test

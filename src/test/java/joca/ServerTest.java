@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -33,6 +34,9 @@ class ServerTest {
 
     @Test
     void servesFilesOfFolderAndSubfoldersOr404() throws Exception {
+        Socket prekinut = new Socket("127.0.0.1", port);   // klijent koji prekine vezu (RST) ne gasi server
+        prekinut.setSoLinger(true, 0);
+        prekinut.close();
         assertArrayEquals(Files.readAllBytes(Paths.get("pom.xml")), body("/pom.xml"));
 
         Path page = Paths.get("target", "joca-test", "sub", "page.html");
@@ -41,7 +45,9 @@ class ServerTest {
         Files.write(page, content);
         assertArrayEquals(content, body("/joca-test/sub/page.html"));
 
-        assertEquals("404 greska", new String(body("/nema/takvog-fajla.html")));
+        String missing = new String(MainTest.get(port, "/nema/takvog-fajla.html"));
+        assertTrue(missing.startsWith("HTTP/1.0 404 Not Found\r\n"), missing);
+        assertTrue(missing.endsWith("\r\n\r\n404 greska"), missing);
     }
 
     @Test
